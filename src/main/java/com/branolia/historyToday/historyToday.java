@@ -250,7 +250,7 @@ public class historyToday extends Activity {
 		   // Appended with a trailing comma, e.g. "2-5,". List1 strips the last one.
 		   total+=mMonth+"-"+mDay+",";
 	   }else
-		   total=total.replace(mMonth+"-"+mDay+",", "");
+		   total=(","+total).replace(","+mMonth+"-"+mDay+",", ",").substring(1);
 		   
        Data.set(this,"fav",total);
        isFavoutite=fav;
