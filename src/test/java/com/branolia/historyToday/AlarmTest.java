@@ -1,5 +1,6 @@
 package com.branolia.historyToday;
 
+import static com.branolia.historyToday.DaysTest.fromMenu;
 import static com.branolia.historyToday.DaysTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,16 +50,10 @@ public class AlarmTest {
 		return new Intent(app, alarmreceiver.class).setAction("repeat");
 	}
 
-	private Setting openSetting(historyToday a) {
-		shadowOf(a).clickMenuItem(4);
-		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(Setting.class, started).setup().get();
-	}
-
 	@Test
 	public void savedSettingsAreStoredScheduledAndShownAgain() {
 		historyToday a = open();
-		Setting s = openSetting(a);
+		Setting s = fromMenu(a, 4, Setting.class);
 		s.findViewById(R.id.tongzhi).performClick();
 		TimePicker tp = (TimePicker) s.findViewById(R.id.shijian);
 		tp.setCurrentHour(8);
@@ -77,7 +72,7 @@ public class AlarmTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
 		assertEquals(next.getTimeInMillis() / 60000, daily.getTriggerAtMs() / 60000);
 
-		Setting again = openSetting(a);
+		Setting again = fromMenu(a, 4, Setting.class);
 		assertFalse(((CheckBox) again.findViewById(R.id.tongzhi)).isChecked());
 		tp = (TimePicker) again.findViewById(R.id.shijian);
 		assertEquals(8, (int) tp.getCurrentHour());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,13 @@ public class DaysTest {
 		dialog.updateDate(2024, month - 1, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen that a menu item starts, with the intent that historyToday sent. */
+	static <T extends Activity> T fromMenu(historyToday a, int item, Class<T> screen) {
+		shadowOf(a).clickMenuItem(item);
+		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(screen, started).setup().get();
 	}
 
 	static String header(historyToday a) {

@@ -1,5 +1,6 @@
 package com.branolia.historyToday;
 
+import static com.branolia.historyToday.DaysTest.fromMenu;
 import static com.branolia.historyToday.DaysTest.header;
 import static com.branolia.historyToday.DaysTest.open;
 import static com.branolia.historyToday.DaysTest.pick;
@@ -13,19 +14,15 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
 	private static List1 openList(historyToday a) {
-		shadowOf(a).clickMenuItem(2);
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		return Robolectric.buildActivity(List1.class, started.intent).setup().get();
+		return fromMenu(a, 2, List1.class);
 	}
 
 	private static String labels(List1 list) {
