@@ -34,14 +34,14 @@ public class Data {
 	}
 	
 	/**
-	 * MONTH is zero-based, so March 5 gives 2*30+5 = 65. Used as the per-day flag key suffix and
+	 * MONTH is zero-based, so March 5 gives 2*31+5 = 67. Used as the per-day flag key suffix and
 	 * the notification id.
 	 */
 	public static int getDayID(){
 	  	Calendar c=Calendar.getInstance();
 	  	int m=c.get(Calendar.MONTH);
 	  	int d=c.get(Calendar.DAY_OF_MONTH);
-	  	int id=m*30+d;
+	  	int id=m*31+d;
 	  	return id;
 	}
 	

@@ -47,8 +47,9 @@ public class alarmreceiver extends BroadcastReceiver {
 					  
 					  
 					  // The flag is set before the notification is built, so a second alarm on the
-					  // same day takes the early return above.
-					  Data.set(ctx, "day"+Data.getDayID(), "1");//update today status
+					  // same day takes the early return above. It holds the year, so the date
+					  // posts again a year later.
+					  Data.set(ctx, "day"+Data.getDayID(), ""+c.get(Calendar.YEAR));//update today status
 					  
 						String info=Data.getDateCounter(ctx, month, day);
 						// info is "total,births,deaths". A zero births or deaths count is left out
@@ -156,11 +157,11 @@ public class alarmreceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Reads the flag that onReceive writes.
+	 * Reads the flag that onReceive writes: set only if it holds this year.
 	 */
 	private boolean isTodayNotified(){
 		 String v=Data.get(ctx, "day"+Data.getDayID(), "0");
-		 return v.equalsIgnoreCase("1");
+		 return v.equalsIgnoreCase(""+Calendar.getInstance().get(Calendar.YEAR));
 	}
 	
 
