@@ -47,8 +47,8 @@ public class alarmreceiver extends BroadcastReceiver {
 					  
 					  
 					  // The flag is set before the notification is built, so a second alarm on the
-					  // same day takes the early return above. It holds the year, so the date
-					  // posts again a year later.
+					  // same day takes the early return above.
+					  // It holds the year, so the date posts again a year later.
 					  Data.set(ctx, "day"+Data.getDayID(), ""+c.get(Calendar.YEAR));//update today status
 					  
 						String info=Data.getDateCounter(ctx, month, day);
@@ -157,7 +157,8 @@ public class alarmreceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Reads the flag that onReceive writes: set only if it holds this year.
+	 * Reads the flag that onReceive writes.
+	 * It counts only if it holds this year.
 	 */
 	private boolean isTodayNotified(){
 		 String v=Data.get(ctx, "day"+Data.getDayID(), "0");
