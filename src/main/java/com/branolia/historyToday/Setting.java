@@ -16,8 +16,8 @@ public class Setting extends Activity{
 		
 		// These defaults match alarmreceiver.setAlarms: notifications on, at 10:00.
 		String tongzhi=Data.get(this, "tongzhi", "1");		
-		String shi=Data.get(this, "shi", "10");	
-		String fen=Data.get(this, "fen","0");
+		String shi=Data.get(this, "shi", Data.HOUR);	
+		String fen=Data.get(this, "fen",Data.MINUTE);
 		
 		Button bt=(Button) findViewById(R.id.save);		
 		bt.setOnClickListener(new View.OnClickListener(){

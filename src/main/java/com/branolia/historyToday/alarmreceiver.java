@@ -121,8 +121,8 @@ public class alarmreceiver extends BroadcastReceiver {
 		  Calendar calendar=Calendar.getInstance();
 		  calendar.setTimeInMillis(System.currentTimeMillis());
 		  
-		  String shi=Data.get(ctx, "shi", "10");	
-		  String fen=Data.get(ctx, "fen","0");
+		  String shi=Data.get(ctx, "shi", Data.HOUR);	
+		  String fen=Data.get(ctx, "fen",Data.MINUTE);
 		  
 		  Calendar c1=Calendar.getInstance();
 		  
