@@ -19,7 +19,7 @@ public class Data {
 	public static final 	String MINUTE="0";
 	
 	public static String get(Context ctx, String key, String value){
-		SharedPreferences sp=ctx.getSharedPreferences(FILE, 0);
+		SharedPreferences sp=ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		return sp.getString(key, value);
 	}
 	
@@ -27,7 +27,7 @@ public class Data {
 	 * commit() writes before returning, so a get right after sees the new value.
 	 */
 	public static void set(Context ctx, String key, String value){
-		 SharedPreferences sp=ctx.getSharedPreferences(FILE, 0);
+		 SharedPreferences sp=ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor= sp.edit();
 		 editor.putString(key, value);
 		 editor.commit();	 	 	 
